@@ -8,7 +8,7 @@ import util.Log;
 
 public class Config {
 
-    private static final String DEFAULT_PATH = "/config.properties";
+    private static final String DEFAULT_PATH = "config.properties";
 
     private static Properties properties = null;
     private static ClassLoader classLoader = null;

@@ -66,7 +66,7 @@ public class ObjectBox<T extends AbstractStorableObject> {
     }
 
     public void remove(SearchCondition... pConditions) {
-        DB.client().remove(this, pConditions);
+        DB.client().remove(this, _evaluateFieldIDs(pConditions));
     }
 
     public int count(SearchCondition... pConditions) {
@@ -81,7 +81,7 @@ public class ObjectBox<T extends AbstractStorableObject> {
         return DB.client().getBoxAsList(this);
     }
 
-    public List<T> getSingleFieldValues(AbstractFieldDescription<T> pField) {
+    public <FT> List<FT> getSingleFieldValues(AbstractFieldDescription<FT> pField) {
         return DB.client().getSingleFieldValues(this, pField);
     }
 

@@ -7,6 +7,7 @@ import definition.ObjectBox;
 import definition.SearchCondition;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -57,7 +58,7 @@ public final class DB {
     public static void setNewPassword(LoginRequest.PasswordChangeRequest pChangeRequest) {
         AdminUser user = findAdmin(pChangeRequest.getUserName());
 
-        if (!user.getPassword().equals(pChangeRequest.getOldPassword()))
+        if (!Objects.equals(user.getPassword(), pChangeRequest.getOldPassword()))
             throw new IllegalArgumentException("The old password is not matching the user's password");
 
         user.setPassword(pChangeRequest.getPassword());

@@ -1,0 +1,9 @@
+package clients;
+
+/**
+ * Handle of a started embedded database.
+ */
+public interface IEmbeddedDB {
+
+    void stop();
+}
