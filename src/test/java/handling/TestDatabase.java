@@ -17,7 +17,7 @@ import util.AdminUser;
  */
 public final class TestDatabase {
 
-    public static final EDatabaseType[] TYPES = { EDatabaseType.MONGO_DB };
+    public static final EDatabaseType[] TYPES = { EDatabaseType.MONGO_DB, EDatabaseType.MYSQL };
 
     private static final Map<EDatabaseType, IDatabaseClient> CLIENTS = new EnumMap<>(EDatabaseType.class);
 
