@@ -4,6 +4,4 @@ package clients;
  * Handle of a started embedded database.
  */
 public interface IEmbeddedDB {
-
-    void stop();
 }

@@ -43,9 +43,8 @@ public class DBMongoClient implements IDatabaseClient {
 
     @Override
     public IEmbeddedDB startEmbedded() {
-        MongoServer server = new MongoServer(new MemoryBackend());
-        server.bind(InternalConfig.DATABASE_HOST, InternalConfig.DATABASE_PORT);
-        return server::shutdownNow;
+        new MongoServer(new MemoryBackend()).bind(InternalConfig.DATABASE_HOST, InternalConfig.DATABASE_PORT);
+        return new IEmbeddedDB() {};
     }
 
     @Override
