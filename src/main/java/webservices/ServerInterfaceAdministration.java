@@ -89,8 +89,9 @@ public class ServerInterfaceAdministration {
   private ObjectBox _findBox(String pName) {
     for (Field field : DB.class.getFields()) {
       try {
-        if (field.get(null) instanceof ObjectBox && ((ObjectBox) field.get(null)).getName().equals(pName))
-          return (ObjectBox) field.get(null);
+        Object value = field.get(null);
+        if (value instanceof ObjectBox && ((ObjectBox) value).getName().equals(pName))
+          return (ObjectBox) value;
       } catch (IllegalAccessException e) {
         throw new IllegalStateException(e);
       }

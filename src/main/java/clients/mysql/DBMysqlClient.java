@@ -56,10 +56,10 @@ public class DBMysqlClient implements IDatabaseClient {
                 StringJoiner columns = new StringJoiner(", ");
                 DatabaseUtil.getDescriptionKeyMap(type).forEach((description, key) -> columns.add("`" + key + "` "
                         + SQL_TYPES.get(description.getType()) + (key.equals(InternalConfig.OBJECT_ID) ? " PRIMARY KEY" : "")));
-                connection.createStatement().execute("CREATE TABLE IF NOT EXISTS `" + type.getSimpleName() + "` (" + columns + ")");
+                _run("CREATE TABLE IF NOT EXISTS `" + type.getSimpleName() + "` (" + columns + ")", List.of(), PreparedStatement::execute);
             }
             return true;
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalStateException e) {
             Log.error("MySQL could not be reached: " + e.getMessage());
             return false;
         }
