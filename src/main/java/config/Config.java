@@ -1,5 +1,6 @@
 package config;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.jetbrains.annotations.Nullable;
@@ -33,9 +34,9 @@ public class Config {
     }
 
     private static Properties _load(String pPath) {
-        try {
+        try (InputStream stream = classLoader.getResourceAsStream(pPath)) {
             Properties props = new Properties();
-            props.load(classLoader.getResourceAsStream(pPath));
+            props.load(stream);
             return props;
         } catch (Exception e) {
             Log.error("Config-file could not be loaded. Path: " + pPath);

@@ -91,7 +91,8 @@ public class ObjectBox<T extends AbstractStorableObject> {
         Map<AbstractFieldDescription, String> keyMap = DatabaseUtil.getDescriptionKeyMap(objectClass);
 
         for (SearchCondition condition : pConditions) {
-            condition.setKey(keyMap.get(condition.getFieldDescription()));
+            if (condition.hasFieldDescription())
+                condition.setKey(keyMap.get(condition.getFieldDescription()));
         }
 
         return pConditions;

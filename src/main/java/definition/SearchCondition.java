@@ -37,6 +37,10 @@ public class SearchCondition<T> {
         return description;
     }
 
+    public boolean hasFieldDescription() {
+        return description != null;
+    }
+
     @NotNull
     public String getKey() {
         Objects.requireNonNull(key);

@@ -58,7 +58,7 @@ public final class DB {
     public static void setNewPassword(LoginRequest.PasswordChangeRequest pChangeRequest) {
         AdminUser user = findAdmin(pChangeRequest.getUserName());
 
-        if (!Objects.equals(user.getPassword(), pChangeRequest.getOldPassword()))
+        if (user == null || !Objects.equals(user.getPassword(), pChangeRequest.getOldPassword()))
             throw new IllegalArgumentException("The old password is not matching the user's password");
 
         user.setPassword(pChangeRequest.getPassword());

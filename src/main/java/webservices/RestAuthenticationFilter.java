@@ -3,6 +3,8 @@ package webservices;
 import handling.DB;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.StringTokenizer;
 
 import javax.servlet.Filter;
@@ -47,12 +49,13 @@ public class RestAuthenticationFilter implements Filter {
   }
 
   /**
-   * Checks the "user:password" credentials of the header against the admin users.
+   * Checks the Base64-encoded "user:password" credentials of the Basic header against the admin users.
    */
   private boolean _authenticate(String authCredentials, String method) {
     if (null == authCredentials || authCredentials.isEmpty())
       return false;
-    StringTokenizer tokenizer = new StringTokenizer(authCredentials.replaceFirst("BASIC ", ""), ":");
+    String credentials = new String(Base64.getDecoder().decode(authCredentials.replaceFirst("(?i)BASIC ", "")), StandardCharsets.UTF_8);
+    StringTokenizer tokenizer = new StringTokenizer(credentials, ":");
     if (tokenizer.countTokens() < 2)
       return false;
     String username = tokenizer.nextToken();

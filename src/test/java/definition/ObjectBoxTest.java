@@ -55,6 +55,7 @@ public class ObjectBoxTest {
         assertEquals(3, ITEMS.size());
         assertEquals(2, ITEMS.count(Item.amount.asSearch(2)));
         assertEquals(2, ITEMS.find(Item.amount.asSearch(2)).size());
+        assertEquals(2, ITEMS.count(new SearchCondition<>("amount", 2)));
         assertEquals(Integer.valueOf(1), ITEMS.findOne(Item.label.asSearch("a")).getValue(Item.amount));
         assertNull(ITEMS.findOne(Item.label.asSearch("x")));
         assertEquals(List.of(1, 2, 2), ITEMS.getSingleFieldValues(Item.amount).stream().sorted().collect(Collectors.toList()));

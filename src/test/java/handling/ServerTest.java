@@ -16,6 +16,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Base64;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -74,7 +75,7 @@ public class ServerTest {
                 .method(pMethod, pBody == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(pBody))
                 .header("Content-Type", pBody != null && pBody.startsWith("{") ? "application/json" : "text/plain");
         if (pAuth != null)
-            request.header("Authorization", "BASIC " + pAuth);
+            request.header("Authorization", "Basic " + Base64.getEncoder().encodeToString(pAuth.getBytes()));
         return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
