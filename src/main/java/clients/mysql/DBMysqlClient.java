@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,11 +76,12 @@ public class DBMysqlClient implements IDatabaseClient {
     public <T extends AbstractStorableObject> List<T> find(ObjectBox<T> pBox, SearchCondition... pConditions) {
         return _run("SELECT * FROM `" + pBox.getName() + "`" + _where(pConditions), _values(pConditions), statement -> {
             ResultSet result = statement.executeQuery();
+            ResultSetMetaData columns = result.getMetaData();
             List<T> objects = new ArrayList<>();
             while (result.next()) {
                 Map<String, Object> row = new HashMap<>();
-                for (int i = 1; i <= result.getMetaData().getColumnCount(); i++)
-                    row.put(result.getMetaData().getColumnLabel(i), result.getObject(i));
+                for (int i = 1; i <= columns.getColumnCount(); i++)
+                    row.put(columns.getColumnLabel(i), result.getObject(i));
                 objects.add(DatabaseUtil.fromMap(pBox.getObjectClass(), row));
             }
             return objects;
