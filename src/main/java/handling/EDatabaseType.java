@@ -15,8 +15,8 @@ public enum EDatabaseType {
                 return new DBMongoClient();
             case MYSQL:
                 return new DBMysqlClient();
-                    default:
-                        throw new RuntimeException("Database-Type: " + pType.name() + " not supported.");
+            default:
+                throw new RuntimeException("Database-Type: " + pType.name() + " not supported.");
         }
     }
 
