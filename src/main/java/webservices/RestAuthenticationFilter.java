@@ -16,7 +16,6 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import util.AdminUser;
 import util.LoginRequest;
 
 public class RestAuthenticationFilter implements Filter {
@@ -29,7 +28,7 @@ public class RestAuthenticationFilter implements Filter {
     if (request instanceof HttpServletRequest) {
 
       String requestURI = ((HttpServletRequest) request).getRequestURI();
-      requestURI = requestURI.substring(requestURI.lastIndexOf("/") + 1, requestURI.length());
+      requestURI = requestURI.substring(requestURI.lastIndexOf("/") + 1);
 
       if (_authenticate(((HttpServletRequest) request).getHeader(AUTHENTICATION_HEADER), requestURI)) {
         chain.doFilter(request, response);
@@ -61,13 +60,7 @@ public class RestAuthenticationFilter implements Filter {
     String username = tokenizer.nextToken();
     String password = tokenizer.nextToken();
 
-    AdminUser user = DB.adminLogin(new LoginRequest(username, password));
-
-    if (user == null) {
-      return false;
-    }
-
-    return true;
+    return DB.adminLogin(new LoginRequest(username, password)) != null;
   }
 
 }
